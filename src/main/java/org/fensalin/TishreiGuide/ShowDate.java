@@ -43,7 +43,7 @@ public void paint(Canvas canvas) {
 	if (!visible || font==null) return;
 	
 	font.setColor(0xff87CEFA);	// light blue
-	canvas.drawRect(0, y, width, height, font);
+	canvas.drawRect(0, y, width, y+height, font);
 
 	font.setColor(Color.BLUE);
 	font.drawTextHeb(
