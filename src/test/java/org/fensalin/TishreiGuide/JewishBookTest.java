@@ -103,12 +103,15 @@ public void startsOnTodaysLessonWithDateStrip() throws Exception {
 
 @Test
 public void lessonsFollowTheHebrewDate() {
+	String today=text();
 	openDay(5787, HebrewCalendar.ELUL, 5);
 	assertEquals(titles(29, 34)+titles(13, 15), text());
 	openDay(5788, HebrewCalendar.TISHRI, 10);
 	assertEquals(titles(55, 59), text());
 	openDay(5787, HebrewCalendar.ELUL, 29);		// days 29 and 30 together
 	assertEquals("Tehillim 140\n"+titles(141, 150)+titles(85, 87), text());
+	key(KeyEvent.KEYCODE_H, 0);
+	assertEquals(today, text());
 
 	hc h=new hc();
 	h.abs2hebrew((int) LocalDate.of(2027, 9, 26).toEpochDay()+719163);
