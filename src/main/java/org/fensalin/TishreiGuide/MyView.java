@@ -339,7 +339,7 @@ public class MyView extends ScrollView {
 			int id=reader.reader.fldTop. CustomFldIsButton((int) x-r.left, (int) y-r.top);
 				if (id != 0){
 					if (id != 0x3FFF){	// go back to specific screen
-						reader.reader.saveBackResID((int) this.posY);
+						reader.reader.saveBackResID(this.posY);
 						reader.reader.setResID(id);
 						this.posY=0;
 					}
