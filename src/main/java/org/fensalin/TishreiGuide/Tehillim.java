@@ -20,14 +20,14 @@ private static final int tehillim_numbers[]={
     public static final int DAY_29_AND_30= 32;
 
     public final static int LESSON_IS_DAY = 256;
-    public final static int LESSON_IS_x = 0x700;
+    public final static int LESSON_IS_MASK = 0x700;
     public final static int LESSON_IS_TISHREI = 0x400;
     public final static int LESSON_IS_ELUL = 0x200;
     
 private int[] tehillim_get_list_elul(int n, int [] list) {
 int day;
-int tik;
-int off=n & ~LESSON_IS_x;
+int chapter;
+int off=n & ~LESSON_IS_MASK;
 
 	if((n & LESSON_IS_TISHREI)!=0 && off<10)
 		day=off+29;
@@ -39,7 +39,7 @@ int off=n & ~LESSON_IS_x;
 	} else
 		return list;
 
-	tik=(day-1)*3+1;
+	chapter=(day-1)*3+1;
 	
 	int[] buff = new int[this.lesson_count+3+1];
 
@@ -47,8 +47,8 @@ int off=n & ~LESSON_IS_x;
 	lesson_count+=3;
 	for (ii=0; ii< lesson_count-3; ++ii)
 		buff[ii]=list[ii];
-	for ( i = 0; i < 3;++i,++ii,++tik)
-		buff[ii]=tik;
+	for ( i = 0; i < 3;++i,++ii,++chapter)
+		buff[ii]=chapter;
 	buff[ii]=0;
 	
 	return buff;
@@ -58,7 +58,7 @@ int off=n & ~LESSON_IS_x;
 */
     private int[] tehillim_get_list(int n) {
 int i,ii;
-int off=n & ~LESSON_IS_x;
+int off=n & ~LESSON_IS_MASK;
 
 	int sCount= tehillim_numbers[off]-tehillim_numbers[off-1];
 		
