@@ -14,8 +14,8 @@ class ShowDate {
 	private String strDate;
 	private boolean hebrewLetters;
 	
-ShowDate(MyFont frt, int w, int h) {
-	font=frt;
+ShowDate(MyFont fnt, int w, int h) {
+	font=fnt;
       hebrewLetters = (MyResources.book_info_flag & 1) != 0;
       height=(font!=null) ? font.height : 0;
       width=w;
